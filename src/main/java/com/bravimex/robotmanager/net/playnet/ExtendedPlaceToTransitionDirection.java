@@ -1,0 +1,25 @@
+package com.bravimex.robotmanager.net.playnet;
+
+import com.bravimex.robotmanager.net.Place;
+import com.bravimex.robotmanager.net.directions.PlaceToTransitionDirection;
+
+/**
+ * The place never blocks the transition. When the arc fires, the stop message goes out.
+ */
+public class ExtendedPlaceToTransitionDirection extends PlaceToTransitionDirection {
+
+    @Override
+    public boolean canFire(Place place, int tokenWeight) {
+        return true;
+    }
+
+    @Override
+    public void fire(Place place, int tokenWeight) {
+        place.reduceTokens(tokenWeight);
+        // Any other place type only loses tokens.
+        if (place instanceof PlayExtendedPlace) {
+            PlayExtendedPlace pep = (PlayExtendedPlace) place;
+            pep.notifyStop();
+        }
+    }
+}

@@ -119,10 +119,12 @@ public class PetriNetReceiver implements Runnable {
 	}
 
 	/**
-	 * Looks for the first non-loopback IPv4 address of the local network (192.168.x.x)
-	 * @return the address found, or null if there is none
+	 * Takes the system property robotmanager.ip when it is set; else looks for the first
+	 * non-loopback IPv4 address of the local network (192.168.x.x)
+	 * @return the address set or found, or null if there is none
 	 */
 	private String getNetAddressIP() throws SocketException{
+            if(System.getProperty("robotmanager.ip")!=null) return System.getProperty("robotmanager.ip");
             Enumeration<NetworkInterface> nis= NetworkInterface.getNetworkInterfaces();
            
             while(nis.hasMoreElements()){

@@ -26,7 +26,6 @@ public class RobotStandIn {
     }
 
     private static void serve(Socket conn) {
-        Socket receiver = null;
         PrintWriter acks = null;
         try (Reader in = new InputStreamReader(conn.getInputStream())) {
             StringBuilder msg = new StringBuilder();
@@ -40,8 +39,7 @@ public class RobotStandIn {
                 System.out.println("robot got: " + text);
                 String[] words = text.split(" +");
                 if (words.length == 5 && words[1].equals("connect")) {
-                    receiver = new Socket(words[2], Integer.parseInt(words[3]));
-                    acks = new PrintWriter(receiver.getOutputStream(), true);
+                    acks = new PrintWriter(new Socket(words[2], Integer.parseInt(words[3])).getOutputStream(), true);
                 } else {
                     Thread.sleep(500);
                 }
@@ -50,8 +48,8 @@ public class RobotStandIn {
                 }
             }
             System.out.println("robot connection closed by the manager");
-            if (receiver != null) {
-                receiver.close();
+            if (acks != null) {
+                acks.close();
             }
         } catch (IOException | InterruptedException ex) {
             System.out.println("robot connection failed: " + ex);

@@ -75,12 +75,13 @@ public class PetriNet {
      */
     public List<Place> setUpNetForExecution() {
         ArcBuilder aBuilder = creator.createNewArc();
+        EndTransition end = getEndTransition();
         List<Place> startingPlaces = new ArrayList<>();
         for (Place place : places) {
             if (place.out.isEmpty()) {
                 aBuilder.fromPlaceToTransition();
                 aBuilder.withPlace(place);
-                aBuilder.withTransition(getEndTransition());
+                aBuilder.withTransition(end);
                 addArc(aBuilder.build());
             }
             if (place.isStartingPlace()) {

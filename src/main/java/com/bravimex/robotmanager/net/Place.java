@@ -102,12 +102,12 @@ public abstract class Place implements Triggerable {
     }
 
     /**
-     * Needs at least one token per incoming arc. A place with no inputs can always fire, even at 0
-     * tokens.
+     * Needs, from each incoming arc, the tokens that one input hands it: its required tokens. A
+     * place with no inputs, or no outputs, can always fire, even at 0 tokens.
      */
     @Override
     public boolean canFire() {
-        return tokens >= in.size();
+        return tokens >= in.size() * getRequiredTokens();
     }
 
     @Override

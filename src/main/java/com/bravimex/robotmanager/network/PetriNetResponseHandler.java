@@ -51,9 +51,15 @@ public class PetriNetResponseHandler implements Runnable {
 				p.fireTransitions();
 				System.out.println("com.bravimex.robotmanager.network.PetriNetResponseHandler.run() fireTransitions");
 			} catch (IOException ex) {
-				// The loop goes on as long as the socket still reports open and connected.
+				// A read error, such as a reset by the peer, ends the loop.
 				Logger.getLogger(PetriNetResponseHandler.class.getName()).log(Level.SEVERE, null, ex);
+				break;
 			}
+		}
+		try {
+			s.close();
+		} catch (IOException ex) {
+			Logger.getLogger(PetriNetResponseHandler.class.getName()).log(Level.SEVERE, null, ex);
 		}
 	}
 

@@ -97,8 +97,13 @@ class PetriNetTest {
     }
 
     @Test
-    void transitionFiresOnlyWithArcsAndNotWhilePaused() {
+    void transitionFiresOnlyWithArcsAndReadyInputsAndNotWhilePaused() {
         assertFalse(new Transition().canFire());
+        PlayExtendedPlace belt = new PlayExtendedPlace();
+        Transition afterBelt = transition();
+        arc(belt, afterBelt);
+        afterBelt.resume();
+        assertEquals(0, belt.getTokens());
 
         PlayPlace a = place(1, true);
         Transition t = transition();
@@ -112,7 +117,7 @@ class PetriNetTest {
     }
 
     @Test
-    void placeWithTwoInputsWaitsForBoth() {
+    void placeWithTwoInputsAndTwoOutputsWaitsForBoth() {
         PlayPlace a1 = place(1, true);
         PlayPlace a2 = place(2, true);
         PlayPlace c = place(3, true);
@@ -122,6 +127,7 @@ class PetriNetTest {
         arc(a2, t2);
         arc(t1, c);
         arc(t2, c);
+        arc(c, transition());
         arc(c, transition());
         a1.addTokens(1);
         a2.addTokens(1);

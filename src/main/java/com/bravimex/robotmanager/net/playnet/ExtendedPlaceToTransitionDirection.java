@@ -1,16 +1,18 @@
 package com.bravimex.robotmanager.net.playnet;
 
 import com.bravimex.robotmanager.net.Place;
+import com.bravimex.robotmanager.net.PlaceStatus;
 import com.bravimex.robotmanager.net.directions.PlaceToTransitionDirection;
 
 /**
- * The place never blocks the transition. When the arc fires, the stop message goes out.
+ * Once the place has fired, it never blocks the transition. When the arc fires, the stop message
+ * goes out.
  */
 public class ExtendedPlaceToTransitionDirection extends PlaceToTransitionDirection {
 
     @Override
     public boolean canFire(Place place, int tokenWeight) {
-        return true;
+        return place.getStatus() != PlaceStatus.PREPARED;
     }
 
     @Override

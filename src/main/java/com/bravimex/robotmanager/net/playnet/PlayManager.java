@@ -13,6 +13,7 @@ import com.bravimex.robotmanager.network.BravimexMessage;
 import com.bravimex.robotmanager.network.RobotExecutioner;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +73,8 @@ public class PlayManager implements PetriNetManager {
             connectPlaces.forEach(place -> place.fire());
         } catch (IOException ex) {
             Logger.getLogger(PlayManager.class.getName()).log(Level.SEVERE, null, ex);
+            // The net did not start, for example because the receiver port is taken.
+            throw new UncheckedIOException(ex);
         }
 
 

@@ -54,12 +54,14 @@ public class PlayPlace extends Place implements Runnable{
 
 	@Override
 	public void run() {
-		// True only when no reply is expected. If a reply is expected, this stays false and the
-		// transitions fire later, when the ack arrives through PetriNetResponseHandler.
-		isActive=executioner.sendMessage(msg);
-		System.out.println(this+"com.bravimex.robotmanager.net.playnet.PlayPlace.run() isActive"+isActive);
+		// True only when no reply is expected. If a reply is expected, isActive is left as it is and
+		// the transitions fire when the ack arrives through PetriNetResponseHandler, which may be
+		// before the send returns.
+		boolean endedResponse=executioner.sendMessage(msg);
+		System.out.println(this+"com.bravimex.robotmanager.net.playnet.PlayPlace.run() isActive"+endedResponse);
 		synchronized(this){
-			if(isActive){
+			isActive=isActive||endedResponse;
+			if(endedResponse){
 				try {
 					// wait() releases the monitor during the pause of up to 500 ms.
 					wait(500);

@@ -182,17 +182,21 @@ class PlayManagerTest {
     }
 
     @Test
-    void responseHandlerSkipsBadAndUnknownAcksAndKeepsTheConnection() throws Exception {
+    void responseHandlerSkipsBadAndUnknownAcksAndEndsWhenTheRobotResets() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
              Socket robotSide = new Socket("127.0.0.1", server.getLocalPort());
              Socket managerSide = server.accept()) {
             PlayPlace a = place(null, "a", 1);
-            new Thread(new PetriNetResponseHandler(managerSide, Collections.singletonMap(1, a))).start();
+            Thread handler = new Thread(new PetriNetResponseHandler(managerSide, Collections.singletonMap(1, a)));
+            handler.start();
             PrintWriter acks = new PrintWriter(robotSide.getOutputStream(), true);
             acks.println("done");
             acks.println("42");
             acks.println("1");
             await(() -> a.getStatus() == PlaceStatus.DONE);
+            robotSide.setSoLinger(true, 0);
+            robotSide.close();
+            await(() -> !handler.isAlive());
         }
     }
 }

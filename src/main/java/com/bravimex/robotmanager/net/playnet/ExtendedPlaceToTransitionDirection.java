@@ -20,8 +20,7 @@ public class ExtendedPlaceToTransitionDirection extends PlaceToTransitionDirecti
         place.reduceTokens(tokenWeight);
         // Any other place type only loses tokens.
         if (place instanceof PlayExtendedPlace) {
-            PlayExtendedPlace pep = (PlayExtendedPlace) place;
-            pep.notifyStop();
+            ((PlayExtendedPlace) place).notifyStop();
         }
     }
 }

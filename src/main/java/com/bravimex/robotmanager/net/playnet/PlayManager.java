@@ -82,8 +82,7 @@ public class PlayManager implements PetriNetManager {
 
     @Override
     public void pause() {
-        List<Transition> tList = net.getTransitions();
-        tList.forEach(t -> t.pause());
+        net.getTransitions().forEach(t -> t.pause());
     }
 
     /**
@@ -92,17 +91,14 @@ public class PlayManager implements PetriNetManager {
      */
     @Override
     public void stop() {
-        List<Transition> tList = net.getTransitions();
-        tList.forEach(t -> t.pause());
-        List<Place> placeList = net.getPlaces();
-        placeList.forEach(place -> place.reduceTokens(place.getTokens()));
+        net.getTransitions().forEach(t -> t.pause());
+        net.getPlaces().forEach(place -> place.reduceTokens(place.getTokens()));
         net.getEndTransition().manageEndOfNet();
     }
 
     @Override
     public void resume() {
-        List<Transition> tList = net.getTransitions();
-        tList.forEach(t -> t.resume());
+        net.getTransitions().forEach(t -> t.resume());
     }
 
     public PetriNet getNet() {
@@ -191,8 +187,7 @@ public class PlayManager implements PetriNetManager {
             place.reduceTokens(place.getRequiredTokens());
             aBuilder.withPlace(place);
             aBuilder.withTransition(t);
-            Arc arc = aBuilder.build();
-            net.addArc(arc);
+            net.addArc(aBuilder.build());
         }
         System.out.println(
                 "com.bravimex.robotmanager.net.playnet.PlayManager.sendConnectRequests() end" + executioners.size());

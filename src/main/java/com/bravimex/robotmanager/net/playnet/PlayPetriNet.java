@@ -23,7 +23,6 @@ public class PlayPetriNet extends PetriNet {
      */
     @Override
     public List<Place> setUpNetForExecution() {
-        List<Place> placeList = super.setUpNetForExecution();
-        return placeList;
+        return super.setUpNetForExecution();
     }
 }

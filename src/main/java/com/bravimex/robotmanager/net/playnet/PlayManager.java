@@ -143,11 +143,11 @@ public class PlayManager implements PetriNetManager {
         System.out.println("com.bravimex.robotmanager.net.playnet.PlayManager.sendConnectRequests()" + executioners.size());
         // A failure for one executioner is logged and the loop moves on to the next. That
         // executioner gets no connect place.
-        for (Map.Entry<String, RobotExecutioner> value : executioners.entrySet()) {
+        for (Map.Entry<String, RobotExecutioner> entry : executioners.entrySet()) {
             try {
-                System.out.println("com.bravimex.robotmanager.net.playnet.PlayManager.sendConnectRequests() key cycle" + value);
-                String k = value.getKey();
-                RobotExecutioner v = value.getValue();
+                System.out.println("com.bravimex.robotmanager.net.playnet.PlayManager.sendConnectRequests() key cycle" + entry);
+                String k = entry.getKey();
+                RobotExecutioner v = entry.getValue();
                 System.out.println("com.bravimex.robotmanager.net.playnet.PlayManager.sendConnectRequests() v cycle" + v);
 
                 System.out.println("com.bravimex.robotmanager.net.playnet.PlayManager.sendConnectRequests() sending to " + k+ " "+ receiver.getIp() + " "+ receiver.getRecvPort());

@@ -182,7 +182,8 @@ public class PlayManager implements PetriNetManager {
             }
         }
         // Lowers each listed place by its outgoing-arc count and adds an arc between it and the
-        // connect transition. The builder still holds its settings from the last build.
+        // connect transition. Each build resets the builder to transition-to-place, so these arcs
+        // lead from the connect transition into the listed places.
         for(Place place: placeList){
             place.reduceTokens(place.getRequiredTokens());
             aBuilder.withPlace(place);
